@@ -1205,7 +1205,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                     // and is run out; dismissal type 3 is drawn as R.
                                     if (striker.canvas.swingCount % 2 != 0) {
                                         playerOut[striker.canvas.currentBatIndex] = true;
-                                        dismissalType[striker.canvas.firstBatIndex] = 3;
+                                        dismissalType[striker.canvas.currentBatIndex] = 3;
                                         striker.canvas.addBallFaced();
                                         striker.canvas.rotateStrike();
                                         striker.canvas.batting.wicketFell = true;

@@ -1576,7 +1576,7 @@ final class GameCanvas extends Canvas implements Runnable {
             System.out.println("if (match_result && bSkip5 && keyCode != Canvas.KEY_NUM5)");
             showScoreboard = true;
             inningsOver = false;
-            skipFive = false;
+            matchResult = false;
             return;
         }
         // Labelled block so cases can jump to the shared repaint at the end.
@@ -1755,6 +1755,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 menuOpen = false;
                                 showBowlStats = false;
                                 showTarget = false;
+                                skipFive = false;
                                 Innings.overs = 0;
                                 batting.overEnded = false;
                                 if (userBatsFirst == 2) {

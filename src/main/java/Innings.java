@@ -103,9 +103,11 @@ final class Innings {
 
     /**
      * 0 is pace, 1 spin: the run-up frames, and spin turns the ball twice as much off the pitch.
+     * The new bowler stands at his mark, as the old one's last frame may be past the new tables.
      */
     void setBowlerType(int type) {
         stance = type;
+        bowlerFrame = -1;
         frameSprite = RUN_SPRITE[type];
         frameDx = RUN_DX[type];
         frameDy = RUN_DY[type];
@@ -178,8 +180,9 @@ final class Innings {
             shiftBatsman = canvas.batsman.shiftCount > 0;
         }
         if (canvas.userBatsFirst == 2) {
-            // Full and short balls are easier to hit; pace, swing and spin beat the bat more often.
-            int chance = 30 + 10 * predictedRuns - 3 * power - 4 * Math.abs(direction) - 6 * stance;
+            // He meets most balls: full and short ones are easier to hit; pace, swing and spin beat
+            // the bat more often.
+            int chance = 95 + 5 * predictedRuns - 2 * power - 4 * Math.abs(direction) - 6 * stance;
             aiKey = 1 + canvas.randomInt(9);
             aiLead = canvas.randomInt(100) < chance ? pace : pace * (canvas.randomInt(2) == 0 ? -2 : 4);
         }

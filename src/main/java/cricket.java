@@ -66,7 +66,7 @@ public class cricket extends MIDlet {
             String[] lines = selection == 2 ? new String[]{"GAME RULES", "ONE DAY MATCH OF 5,", "10, 20 OR 50 OVERS.",
                     "WIN THE TOSS TO PICK", "BAT OR BOWL. THE SIDE", "BATTING SECOND MUST", "PASS THE TARGET.",
                     "BATTING CONTROLS", "5: NEXT BALL. KEYS", "1-9 PLAY A SHOT IN", "THAT DIRECTION, 5", "BLOCKS. TIME IT AS",
-                    "THE BALL REACHES YOU.", "RUN WITH 8 AND 2 IN", "TURN, OR WITH 5.", "MANUAL: 4/6 MOVE.",
+                    "THE BALL REACHES YOU.", "5 RUNS, 5 AGAIN MID-", "RUN TURNS BACK.", "MANUAL: 4/6 MOVE.",
                     "BOWLING CONTROLS", "5: NEXT BALL. 2/4/6/8", "AIM THE MARKER, 5", "FIXES IT. 4/6 SET", "THE SWING, 5 BOWLS.",
                     "POWER 8 OR MORE IS A", "NO-BALL AND A FREE", "HIT FOLLOWS.", "FIELD SETTING RULES",
                     "IN THE FIRST FIFTH", "OF THE OVERS ONLY", "THE TWO AGGRESSIVE", "FIELDS ARE ALLOWED.",

@@ -72,4 +72,18 @@ public class BattingTest {
         assertEquals(0, balls(striker));
         assertEquals(0, Innings.balls);
     }
+
+    @Test
+    public void spinnerAfterPaceBowlerTakesTheNextOver() throws Exception {
+        // Pakistan's bowler 10 bowls pace and the next one, 9, spin.
+        Innings.balls = 5;
+        Game.face(80, 60, 3);
+        Game.waitAfterOver();
+        assertEquals("ingame menu", canvas.currentTitle);
+        assertEquals(1, canvas.batting.stance);
+        Game.press(5);
+        Game.face(80, 60, 3);
+        Game.waitBallDead();
+        assertEquals(1, Innings.balls);
+    }
 }

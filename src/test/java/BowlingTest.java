@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -74,5 +76,35 @@ public class BowlingTest {
         Game.waitBallDead();
         assertEquals(chosen, canvas.strikerIndex);
         assertEquals(1, Innings.balls);
+    }
+
+    @Test
+    public void aiBatsmanMeetsAPlainStraightBallOnMostRolls() throws Exception {
+        try {
+            // Three rolls in four lie below 75: on those he plays the plain good-length ball, and meets it.
+            fixRolls(75);
+            Game.bowl(4);
+            assertEquals(1, canvas.batting.predictedRuns);
+            Game.waitFor(() -> canvas.batting.state == 7 || canvas.batting.state == 9 || canvas.batting.state == 6, 15000);
+            assertEquals(7, canvas.batting.state);
+            Game.waitBallDead();
+            // On the top rolls the same ball beats the bat and hits the stumps.
+            fixRolls(99);
+            int wickets = canvas.totalWickets;
+            Game.bowl(4);
+            Game.waitBallDead();
+            assertTrue(Innings.stumpsBroken);
+            assertEquals(wickets + 1, canvas.totalWickets);
+        } finally {
+            Game.set(canvas, "random", new Random());
+        }
+    }
+
+    private void fixRolls(int roll) throws Exception {
+        Game.set(canvas, "random", new Random() {
+            public int nextInt() {
+                return roll;
+            }
+        });
     }
 }

@@ -55,6 +55,27 @@ public class MatchTest {
 
     @Test
     public void passingTheTargetWinsTheMatchForTheChasers() throws Exception {
+        chaseWon();
+        assertTrue(canvas.totalRuns > canvas.targetScore);
+        Game.press(5);
+        assertTrue(GameCanvas.showScoreboard);
+        Game.press(5);
+        assertEquals("main menu", canvas.currentTitle);
+        assertEquals("Quick Game", canvas.menuItems[0]);
+    }
+
+    @Test
+    public void anyOtherKeyOnTheResultShowsTheScoreboardAndFiveLeavesIt() throws Exception {
+        chaseWon();
+        Game.press(1);
+        assertTrue(GameCanvas.showScoreboard);
+        Game.press(5);
+        assertEquals("main menu", canvas.currentTitle);
+        assertFalse(canvas.skipFive);
+    }
+
+    /** A chase of nought passed by a wide: the result page is up. */
+    private void chaseWon() throws Exception {
         Game.newMatch(1);
         canvas.showTarget = true;
         canvas.targetScore = 0;
@@ -62,12 +83,6 @@ public class MatchTest {
         Game.waitAfterOver();
         assertEquals("stats", Game.midlet.currentScreen);
         assertTrue(canvas.matchResult);
-        assertTrue(canvas.totalRuns > canvas.targetScore);
-        Game.press(5);
-        assertTrue(GameCanvas.showScoreboard);
-        Game.press(5);
-        assertEquals("main menu", canvas.currentTitle);
-        assertEquals("Quick Game", canvas.menuItems[0]);
     }
 
     @Test

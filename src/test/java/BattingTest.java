@@ -75,7 +75,8 @@ public class BattingTest {
 
     @Test
     public void spinnerAfterPaceBowlerTakesTheNextOver() throws Exception {
-        // Pakistan's bowler 10 bowls pace and the next one, 9, spin.
+        // Pakistan's bowler 10 bowls pace and the next one, 9, spin. MicroEmulator paints the
+        // canvas here as the phone does, and the END OF OVER banner that closes the over runs in paint.
         Innings.balls = 5;
         Game.face(80, 60, 3);
         Game.waitAfterOver();

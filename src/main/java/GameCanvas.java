@@ -622,9 +622,8 @@ final class GameCanvas extends Canvas implements Runnable {
             byte previous = strikerIndex;
             strikerIndex = nonStrikerIndex;
             nonStrikerIndex = previous;
-            // This branch always reloads the opponent squad, while the other branch chooses by who
-            // bats first.
-            loadSquad(teamNames[oppTeamIndex]);
+            // The bowling side's squad is reloaded, as in the other branch.
+            loadSquad(teamNames[userBatsFirst == 1 ? oppTeamIndex : myTeamIndex]);
         } else {
             byte previous = strikerIndex;
             strikerIndex = nonStrikerIndex;
@@ -1670,7 +1669,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                         } else {
                                             fieldSettingIndex = 0;
                                         }
-                                    } else if (Innings.overs >= totalOvers / 5) {
+                                    } else if (totalOvers != 20 && Innings.overs >= totalOvers / 5) {
                                         if (fieldSettingIndex < 3) {
                                             fieldSettingIndex++;
                                         } else {
@@ -1708,7 +1707,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                         } else {
                                             fieldSettingIndex = 3;
                                         }
-                                    } else if (Innings.overs >= totalOvers / 5) {
+                                    } else if (totalOvers != 20 && Innings.overs >= totalOvers / 5) {
                                         if (fieldSettingIndex > 0) {
                                             fieldSettingIndex--;
                                         } else {

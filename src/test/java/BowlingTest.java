@@ -79,6 +79,22 @@ public class BowlingTest {
     }
 
     @Test
+    public void bowlerAtHisLimitMakesWayForTheNextOfTheUsersSide() throws Exception {
+        Innings.balls = 5;
+        Game.bowl(3);
+        Game.waitAfterOver();
+        assertEquals("next over", canvas.menuItems[0]);
+        Game.press(5);
+        Innings.balls = 5;
+        Game.bowl(3);
+        Game.waitAfterOver();
+        // With 5 overs bowler 10 has had his one over: India's next, 8, bowls spin.
+        assertEquals(8, canvas.strikerIndex);
+        assertEquals(1, canvas.batting.stance);
+        Game.press(5);
+    }
+
+    @Test
     public void aiBatsmanMeetsAPlainStraightBallOnMostRolls() throws Exception {
         try {
             // Three rolls in four lie below 75: on those he plays the plain good-length ball, and meets it.

@@ -67,7 +67,7 @@ final class GameCanvas extends Canvas implements Runnable {
     byte userBatsFirst = 2;
     byte batsmanKind = 2;
     byte bowlerKind = 2;
-    byte fieldKind = 1;
+    byte bowlingEnd = 1;
     private byte idleCycleStart = 1;
     private byte idleCounter = 0;
     private byte idleFlag = 0;
@@ -81,8 +81,8 @@ final class GameCanvas extends Canvas implements Runnable {
     private static short[] playerSixes;
     private static short[] playerBalls;
     private static boolean[] activeFlags;
-    byte strikerIndex;
-    byte nonStrikerIndex;
+    byte bowlerIndex;
+    byte nextBowlerIndex;
     short pendingRuns;
     private static short[] bowlerRuns;
     static short[] bowlerOvers;
@@ -93,8 +93,8 @@ final class GameCanvas extends Canvas implements Runnable {
     private short outBatIndex;
     short lastBatIndex;
     short firstBatIndex;
-    private byte altSwing1;
-    private byte altSwing2;
+    private byte evenOverEnd;
+    private byte oddOverEnd;
     static boolean showBowlStats;
     static boolean showBatStats;
     static boolean showScoreboard;
@@ -111,7 +111,7 @@ final class GameCanvas extends Canvas implements Runnable {
     short totalOvers = 10;
     boolean inningsOver;
     boolean showTarget;
-    static Vector battingOrder = new Vector(2);
+    static Vector bowlerOrder = new Vector(2);
     Image menuLogo;
     short targetScore;
     boolean matchResult;
@@ -371,48 +371,48 @@ final class GameCanvas extends Canvas implements Runnable {
         fielders.reset();
         // The bowler starts at index 10 with index 9 as the next bowler; these index the bowling
         // side's squad.
-        strikerIndex = 10;
-        playedFlags[strikerIndex] = true;
-        nonStrikerIndex = 9;
+        bowlerIndex = 10;
+        playedFlags[bowlerIndex] = true;
+        nextBowlerIndex = 9;
         batting.umpireSignal = 0;
         batting.wicketFell = false;
         outBatIndex = 5;
-        // A new Vector discards the previous match's bowler order before loadFieldOrder fills it
+        // A new Vector discards the previous match's bowler order before loadBowlerOrder fills it
         // again.
-        battingOrder = new Vector(2);
+        bowlerOrder = new Vector(2);
         // Squad loading order matters: the bowling side's squad is loaded first so the bowler's
         // style and pace can be read, then the batting side's squad is loaded last so playerNames
         // and the flags describe the batters.
         if (userBatsFirst == 1) {
             loadSquad(teamNames[oppTeamIndex]);
-            loadFieldOrder(teamNames[oppTeamIndex]);
+            loadBowlerOrder(teamNames[oppTeamIndex]);
             // Bowling style values above 2 select bowler type 1, the rest type 0.
-            if (playerBowlStyle[strikerIndex] > 2) {
+            if (playerBowlStyle[bowlerIndex] > 2) {
                 batting.setBowlerType(1);
             } else {
                 batting.setBowlerType(0);
             }
-            if (quickBowler[strikerIndex]) {
+            if (quickBowler[bowlerIndex]) {
                 bowlerKind = 2;
             } else {
                 bowlerKind = 1;
             }
-            fieldKind = 1;
+            bowlingEnd = 1;
             loadSquad(teamNames[myTeamIndex]);
         } else {
             loadSquad(teamNames[myTeamIndex]);
-            loadFieldOrder(teamNames[myTeamIndex]);
-            if (playerBowlStyle[strikerIndex] > 2) {
+            loadBowlerOrder(teamNames[myTeamIndex]);
+            if (playerBowlStyle[bowlerIndex] > 2) {
                 batting.setBowlerType(1);
             } else {
                 batting.setBowlerType(0);
             }
-            if (quickBowler[strikerIndex]) {
+            if (quickBowler[bowlerIndex]) {
                 bowlerKind = 2;
             } else {
                 bowlerKind = 1;
             }
-            fieldKind = 1;
+            bowlingEnd = 1;
             loadSquad(teamNames[oppTeamIndex]);
         }
         lastBatIndex = 1;
@@ -439,8 +439,8 @@ final class GameCanvas extends Canvas implements Runnable {
         oppRuns[3] = 0;
         fielders.setField(1);
         fieldSettingIndex = 0;
-        altSwing1 = 1;
-        altSwing2 = 1;
+        evenOverEnd = 1;
+        oddOverEnd = 1;
         pendingRuns = 0;
         splashDone = false;
         statsScroll = 0;
@@ -509,95 +509,95 @@ final class GameCanvas extends Canvas implements Runnable {
      * reference, so only the same string constants from teamNames match; any other string falls
      * through to the default order.
      */
-    private static void loadFieldOrder(String team) {
+    private static void loadBowlerOrder(String team) {
         if (team == "INDIA") {
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(0));
-            battingOrder.addElement(new Integer(1));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(0));
+            bowlerOrder.addElement(new Integer(1));
             return;
         }
         if (team == "PAKISTAN") {
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(4));
-            battingOrder.addElement(new Integer(1));
-            battingOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(4));
+            bowlerOrder.addElement(new Integer(1));
+            bowlerOrder.addElement(new Integer(7));
             return;
         }
         if (team == "AUSTRALIA") {
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(5));
-            battingOrder.addElement(new Integer(4));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(5));
+            bowlerOrder.addElement(new Integer(4));
             return;
         }
         if (team == "SOUTH AFRICA") {
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(3));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(6));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(3));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(6));
             return;
         }
         if (team == "WEST INDIES") {
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(5));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(3));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(5));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(3));
             return;
         }
         if (team == "ENGLAND") {
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(4));
-            battingOrder.addElement(new Integer(3));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(4));
+            bowlerOrder.addElement(new Integer(3));
             return;
         }
         if (team == "SRI LANKA") {
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(4));
-            battingOrder.addElement(new Integer(0));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(4));
+            bowlerOrder.addElement(new Integer(0));
             return;
         }
         if (team == "NEW ZEALAND") {
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(8));
-            battingOrder.addElement(new Integer(5));
-            battingOrder.addElement(new Integer(2));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(8));
+            bowlerOrder.addElement(new Integer(5));
+            bowlerOrder.addElement(new Integer(2));
             return;
         }
         if (team == "BANGLADESH") {
-            battingOrder.addElement(new Integer(9));
-            battingOrder.addElement(new Integer(7));
-            battingOrder.addElement(new Integer(6));
-            battingOrder.addElement(new Integer(10));
-            battingOrder.addElement(new Integer(0));
-            battingOrder.addElement(new Integer(2));
+            bowlerOrder.addElement(new Integer(9));
+            bowlerOrder.addElement(new Integer(7));
+            bowlerOrder.addElement(new Integer(6));
+            bowlerOrder.addElement(new Integer(10));
+            bowlerOrder.addElement(new Integer(0));
+            bowlerOrder.addElement(new Integer(2));
             return;
         }
         // Default order used for any team not matched above.
-        battingOrder.addElement(new Integer(10));
-        battingOrder.addElement(new Integer(9));
-        battingOrder.addElement(new Integer(8));
-        battingOrder.addElement(new Integer(7));
-        battingOrder.addElement(new Integer(1));
-        battingOrder.addElement(new Integer(4));
+        bowlerOrder.addElement(new Integer(10));
+        bowlerOrder.addElement(new Integer(9));
+        bowlerOrder.addElement(new Integer(8));
+        bowlerOrder.addElement(new Integer(7));
+        bowlerOrder.addElement(new Integer(1));
+        bowlerOrder.addElement(new Integer(4));
     }
 
     /**
@@ -605,59 +605,59 @@ final class GameCanvas extends Canvas implements Runnable {
      * totalOvers / 5 is removed from the rotation and replaced by the first remaining index that
      * is neither current bowler.
      */
-    public final void nextBatsman() {
-        playedFlags[strikerIndex] = false;
+    public final void nextBowler() {
+        playedFlags[bowlerIndex] = false;
         // With 10 overs the limit is 2 overs per bowler; with 5 overs it is 1.
-        if (bowlerOvers[nonStrikerIndex] >= totalOvers / 5) {
-            battingOrder.removeElement(new Integer(nonStrikerIndex));
-            for (short i = 0; i < battingOrder.size(); i++) {
+        if (bowlerOvers[nextBowlerIndex] >= totalOvers / 5) {
+            bowlerOrder.removeElement(new Integer(nextBowlerIndex));
+            for (short i = 0; i < bowlerOrder.size(); i++) {
                 int index;
-                if ((index = ((Integer) battingOrder.elementAt(i)).intValue()) != strikerIndex && index != nonStrikerIndex
+                if ((index = ((Integer) bowlerOrder.elementAt(i)).intValue()) != bowlerIndex && index != nextBowlerIndex
                         && index < 11) {
-                    nonStrikerIndex = (byte) index;
+                    nextBowlerIndex = (byte) index;
                     break;
                 }
             }
             // The two bowlers swap ends; the previous bowler becomes the waiting one.
-            byte previous = strikerIndex;
-            strikerIndex = nonStrikerIndex;
-            nonStrikerIndex = previous;
+            byte previous = bowlerIndex;
+            bowlerIndex = nextBowlerIndex;
+            nextBowlerIndex = previous;
             // The bowling side's squad is reloaded, as in the other branch.
             loadSquad(teamNames[userBatsFirst == 1 ? oppTeamIndex : myTeamIndex]);
         } else {
-            byte previous = strikerIndex;
-            strikerIndex = nonStrikerIndex;
-            nonStrikerIndex = previous;
-            playedFlags[strikerIndex] = true;
+            byte previous = bowlerIndex;
+            bowlerIndex = nextBowlerIndex;
+            nextBowlerIndex = previous;
+            playedFlags[bowlerIndex] = true;
             if (userBatsFirst == 1) {
                 loadSquad(teamNames[oppTeamIndex]);
             } else {
                 loadSquad(teamNames[myTeamIndex]);
             }
         }
-        if (playerBowlStyle[strikerIndex] > 2) {
+        if (playerBowlStyle[bowlerIndex] > 2) {
             batting.setBowlerType(1);
         } else {
             batting.setBowlerType(0);
         }
-        if (quickBowler[strikerIndex]) {
+        if (quickBowler[bowlerIndex]) {
             bowlerKind = 2;
         } else {
             bowlerKind = 1;
         }
         // The new bowler is marked as having bowled so the bowling stats list shows them.
-        playedFlags[strikerIndex] = true;
-        // From the third over on the bowling end alternates between the two stored sides by over
-        // parity; the first two overs always use side 1.
+        playedFlags[bowlerIndex] = true;
+        // From the third over on the bowling end alternates between the two stored ends by over
+        // parity; the first two overs always use end 1.
         if (Innings.overs > 1) {
             if (Innings.overs % 2 == 0) {
-                fieldKind = altSwing1;
+                bowlingEnd = evenOverEnd;
                 return;
             }
-            fieldKind = altSwing2;
+            bowlingEnd = oddOverEnd;
             return;
         }
-        fieldKind = 1;
+        bowlingEnd = 1;
     }
 
     /**
@@ -808,14 +808,14 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Charges runs to the current bowler, whose index is strikerIndex.
+     * Charges runs to the current bowler, whose index is bowlerIndex.
      */
     public final void addRunsConceded(int runs) {
-        bowlerRuns[strikerIndex] = (short) (bowlerRuns[strikerIndex] + runs);
+        bowlerRuns[bowlerIndex] = (short) (bowlerRuns[bowlerIndex] + runs);
     }
 
     public final void addWicket() {
-        bowlerWickets[strikerIndex] = (short) (bowlerWickets[strikerIndex] + 1);
+        bowlerWickets[bowlerIndex] = (short) (bowlerWickets[bowlerIndex] + 1);
     }
 
     /**
@@ -852,7 +852,7 @@ final class GameCanvas extends Canvas implements Runnable {
      * to the end the out batter held; the new index is one past the higher of the two current
      * indices, capped at 10.
      */
-    public final void rotateStrike() {
+    public final void dismissBatsman() {
         if (currentBatIndex == firstBatIndex) {
             playerOut[currentBatIndex] = true;
             outBatIndex = currentBatIndex;
@@ -1206,21 +1206,21 @@ final class GameCanvas extends Canvas implements Runnable {
                                         playerOut[striker.canvas.currentBatIndex] = true;
                                         dismissalType[striker.canvas.currentBatIndex] = 3;
                                         striker.canvas.addBallFaced();
-                                        striker.canvas.rotateStrike();
+                                        striker.canvas.dismissBatsman();
                                         striker.canvas.batting.wicketFell = true;
                                         striker.canvas.battingPrefix = "R";
                                     } else if (striker.canvas.currentBatIndex == striker.canvas.firstBatIndex) {
                                         striker.canvas.currentBatIndex = striker.canvas.lastBatIndex;
                                         playerOut[striker.canvas.lastBatIndex] = true;
                                         dismissalType[striker.canvas.currentBatIndex] = 3;
-                                        striker.canvas.rotateStrike();
+                                        striker.canvas.dismissBatsman();
                                         striker.canvas.batting.wicketFell = true;
                                         striker.canvas.battingPrefix = "R";
                                     } else {
                                         striker.canvas.currentBatIndex = striker.canvas.firstBatIndex;
                                         playerOut[striker.canvas.firstBatIndex] = true;
                                         dismissalType[striker.canvas.currentBatIndex] = 3;
-                                        striker.canvas.rotateStrike();
+                                        striker.canvas.dismissBatsman();
                                         striker.canvas.batting.wicketFell = true;
                                         striker.canvas.battingPrefix = "R";
                                     }
@@ -1340,23 +1340,23 @@ final class GameCanvas extends Canvas implements Runnable {
                     loadSquad(teamNames[myTeamIndex]);
                     // The chosen entry is read before appending, so appending cannot shift the
                     // picked index.
-                    byte chosen = ((Integer) battingOrder.elementAt(statsCursor)).byteValue();
-                    if (bowlerOvers[strikerIndex] < totalOvers / 5) {
-                        battingOrder.addElement(new Integer(strikerIndex));
+                    byte chosen = ((Integer) bowlerOrder.elementAt(statsCursor)).byteValue();
+                    if (bowlerOvers[bowlerIndex] < totalOvers / 5) {
+                        bowlerOrder.addElement(new Integer(bowlerIndex));
                     }
-                    strikerIndex = chosen;
-                    if (playerBowlStyle[strikerIndex] > 2) {
+                    bowlerIndex = chosen;
+                    if (playerBowlStyle[bowlerIndex] > 2) {
                         batting.setBowlerType(1);
                     } else {
                         batting.setBowlerType(0);
                     }
-                    if (quickBowler[strikerIndex]) {
+                    if (quickBowler[bowlerIndex]) {
                         bowlerKind = 2;
                     } else {
                         bowlerKind = 1;
                     }
-                    fieldKind = 1;
-                    playedFlags[strikerIndex] = true;
+                    bowlingEnd = 1;
+                    playedFlags[bowlerIndex] = true;
                     canvasActive = true;
                     menuOpen = false;
                     Innings.direction = 0;
@@ -1782,7 +1782,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                     statsCursor--;
                                 } else {
                                     // Bowler list cursor wraps through the rotation size.
-                                    statsCursor = (short) (battingOrder.size() - 1);
+                                    statsCursor = (short) (bowlerOrder.size() - 1);
                                 }
                             } else {
                                 if (showScoreboard && statsScroll > 0) {
@@ -1795,7 +1795,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (keyCode == 56) {
                             if (statsOpen) {
-                                if (statsCursor < battingOrder.size() - 1) {
+                                if (statsCursor < bowlerOrder.size() - 1) {
                                     statsCursor++;
                                 } else {
                                     statsCursor = 0;
@@ -2123,23 +2123,23 @@ final class GameCanvas extends Canvas implements Runnable {
         resetAnim();
         if (batting.stance == 0) {
             if (bowlerKind == 2) {
-                if (fieldKind == 1) {
+                if (bowlingEnd == 1) {
                     batting.setStart(44, 64);
                 } else {
                     batting.setStart(88, 64);
                 }
-            } else if (fieldKind == 1) {
+            } else if (bowlingEnd == 1) {
                 batting.setStart(90, 64);
             } else {
                 batting.setStart(26, 64);
             }
         } else if (bowlerKind == 2) {
-            if (fieldKind == 1) {
+            if (bowlingEnd == 1) {
                 batting.setStart(45, 62);
             } else {
                 batting.setStart(104, 62);
             }
-        } else if (fieldKind == 1) {
+        } else if (bowlingEnd == 1) {
             batting.setStart(95, 62);
         } else {
             batting.setStart(42, 62);
@@ -3337,7 +3337,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             nameLength = 11;
                         }
                         drawText(graphics, 0, "" + playerNames[player].substring(0, nameLength), 12, top + 8 * (row + 1), 20);
-                        if (strikerIndex == player) {
+                        if (bowlerIndex == player) {
                             // A current bowler under the limit shows part overs as overs.balls.
                             if (Innings.balls > 0 && bowlerOvers[player] <= totalOvers / 5) {
                                 drawText(graphics, 0, "" + bowlerOvers[player] + "." + Innings.balls, 70,
@@ -3402,7 +3402,7 @@ final class GameCanvas extends Canvas implements Runnable {
         byte count;
         // Only the first seven rotation entries are listed, and the current bowler is skipped so
         // cursor and rows count only shown names.
-        if ((count = (byte) battingOrder.size()) > 7) {
+        if ((count = (byte) bowlerOrder.size()) > 7) {
             count = 7;
         }
         byte shown = 0;
@@ -3411,7 +3411,7 @@ final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(boxLeft, top - 1 + i * 8, boxWidth, 1);
             graphics.fillRect(boxLeft, top - 1 + 8 * (i + 1), boxWidth, 1);
             byte bowler;
-            if ((bowler = ((Integer) battingOrder.elementAt(i)).byteValue()) != strikerIndex) {
+            if ((bowler = ((Integer) bowlerOrder.elementAt(i)).byteValue()) != bowlerIndex) {
                 if (statsCursor == shown) {
                     graphics.setColor(colorHighlight);
                     graphics.fillRect(boxLeft, top + 8 * statsCursor, boxWidth, 7);
@@ -3579,7 +3579,7 @@ final class GameCanvas extends Canvas implements Runnable {
         }
         // Runner side follows pace and end: drawn directly for fast on end 1 or slow on end 2,
         // mirrored otherwise.
-        if (bowlerKind == 2 && fieldKind == 1 || bowlerKind == 1 && fieldKind == 2) {
+        if (bowlerKind == 2 && bowlingEnd == 1 || bowlerKind == 1 && bowlingEnd == 2) {
             graphics.setClip(batsman.runnerX, batsman.runnerY, 19, runnerImage.getHeight());
             graphics.drawImage(runnerImage, batsman.runnerX, batsman.runnerY, 20);
             graphics.setClip(0, 0, screenWidth, screenHeight);

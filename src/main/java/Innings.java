@@ -447,7 +447,7 @@ final class Innings {
             overPending = false;
             if (balls == 6) {
                 overs++;
-                GameCanvas.bowlerOvers[canvas.strikerIndex]++;
+                GameCanvas.bowlerOvers[canvas.bowlerIndex]++;
             }
             overEnded = true;
             canvas.animFrame = 1;
@@ -458,7 +458,7 @@ final class Innings {
                 canvas.matchOver = canvas.showTarget;
             } else {
                 swapStrike();
-                canvas.nextBatsman();
+                canvas.nextBowler();
             }
             return;
         }
@@ -494,7 +494,7 @@ final class Innings {
         canvas.battingPrefix = prefix;
         canvas.addBallFaced();
         canvas.addWicket();
-        canvas.rotateStrike();
+        canvas.dismissBatsman();
         wicketFell = true;
         out = true;
         umpireSignal = 1;

@@ -112,7 +112,7 @@ public class cricket extends MIDlet {
             currentScreen = "canvas";
         } else if (item.equals("Change Bowler")) {
             // The bowler due next leaves the list; choosing puts him back while under his limit.
-            GameCanvas.battingOrder.removeElement(new Integer(canvas.strikerIndex));
+            GameCanvas.bowlerOrder.removeElement(new Integer(canvas.bowlerIndex));
             canvas.statsCursor = 0;
             canvas.statsOpen = true;
             currentScreen = "stats";
@@ -137,7 +137,7 @@ public class cricket extends MIDlet {
         if (selection == 0) {
             canvas.currentTitle = "field_setting_menu";
         } else if (selection == 4) {
-            canvas.fieldKind = (byte) (canvas.fieldKind == 1 ? 2 : 1);
+            canvas.bowlingEnd = (byte) (canvas.bowlingEnd == 1 ? 2 : 1);
             canvas.menuSelection = 0;
             canvas.canvasActive = true;
             currentScreen = "canvas";

@@ -40,7 +40,7 @@ public class BowlingTest {
 
     @Test
     public void releasedBallIsRecordedForTheBowler() throws Exception {
-        int bowler = canvas.strikerIndex;
+        int bowler = canvas.bowlerIndex;
         Game.bowl(3);
         Game.waitBallDead();
         assertEquals(1, Innings.balls);
@@ -68,13 +68,13 @@ public class BowlingTest {
         Game.press(8);
         Game.press(5);
         assertTrue(canvas.statsOpen);
-        int chosen = ((Integer) GameCanvas.battingOrder.elementAt(1)).intValue();
+        int chosen = ((Integer) GameCanvas.bowlerOrder.elementAt(1)).intValue();
         Game.press(8);
         Game.press(5);
         assertEquals("canvas", Game.midlet.currentScreen);
         Game.bowl(3);
         Game.waitBallDead();
-        assertEquals(chosen, canvas.strikerIndex);
+        assertEquals(chosen, canvas.bowlerIndex);
         assertEquals(1, Innings.balls);
     }
 
@@ -89,7 +89,7 @@ public class BowlingTest {
         Game.bowl(3);
         Game.waitAfterOver();
         // With 5 overs bowler 10 has had his one over: India's next, 8, bowls spin.
-        assertEquals(8, canvas.strikerIndex);
+        assertEquals(8, canvas.bowlerIndex);
         assertEquals(1, canvas.batting.stance);
         Game.press(5);
     }

@@ -17,7 +17,7 @@ public class MatchTest {
     @Test
     public void sixBallsEndTheOverAndNextOverStartsAtNought() throws Exception {
         Game.newMatch(2);
-        int bowler = canvas.strikerIndex;
+        int bowler = canvas.bowlerIndex;
         for (int i = 0; i < 6; i++) {
             Game.bowl(3);
             Game.waitBallDead();
@@ -26,7 +26,7 @@ public class MatchTest {
         assertEquals("ingame menu", canvas.currentTitle);
         assertEquals(1, Innings.overs);
         assertEquals(1, GameCanvas.bowlerOvers[bowler]);
-        assertTrue(canvas.strikerIndex != bowler);
+        assertTrue(canvas.bowlerIndex != bowler);
         Game.press(5);
         assertEquals("canvas", Game.midlet.currentScreen);
         assertEquals(0, Innings.balls);

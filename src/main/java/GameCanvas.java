@@ -37,14 +37,14 @@ final class GameCanvas extends Canvas implements Runnable {
     Innings batting;
     Batsman batsman;
     Fielders fielders;
-    static byte swingMin = 2;
-    static byte batX = 3;
-    static byte batY = 27;
-    static byte swingMax = 29;
-    boolean swingActive;
-    boolean swingDir;
-    byte swingCount;
-    boolean swingDone;
+    static byte runMin = 2;
+    static byte runnerPos = 3;
+    static byte partnerPos = 27;
+    static byte runMax = 29;
+    boolean turningBack;
+    boolean atCrease;
+    byte runLegs;
+    boolean runningOn;
     boolean keysEnabled = true;
     byte menuSelection;
     boolean menuOpen;
@@ -1039,93 +1039,93 @@ final class GameCanvas extends Canvas implements Runnable {
                         batting.update();
                     } else {
                         batting.updateRun();
-                        // batX and batY move in steps of 2 between swingMin and swingMax in
+                        // runnerPos and partnerPos move in steps of 2 between runMin and runMax in
                         // opposite directions, so their sum stays 31 and the runners travel
-                        // between the two ends; swingCount counts completed legs.
-                        if (swingDone) {
-                            if (swingCount % 2 == 0) {
-                                if (batX < swingMax - 1) {
-                                    batX += 2;
-                                    batY -= 2;
-                                    if (batX < swingMax - 3) {
-                                        swingDir = false;
+                        // between the two ends; runLegs counts completed legs.
+                        if (runningOn) {
+                            if (runLegs % 2 == 0) {
+                                if (runnerPos < runMax - 1) {
+                                    runnerPos += 2;
+                                    partnerPos -= 2;
+                                    if (runnerPos < runMax - 3) {
+                                        atCrease = false;
                                     } else {
-                                        swingDir = true;
+                                        atCrease = true;
                                     }
                                 } else {
-                                    batX = swingMax;
-                                    batY = swingMin;
-                                    swingDone = false;
-                                    swingActive = false;
-                                    swingDir = true;
-                                    swingCount++;
+                                    runnerPos = runMax;
+                                    partnerPos = runMin;
+                                    runningOn = false;
+                                    turningBack = false;
+                                    atCrease = true;
+                                    runLegs++;
                                 }
-                            } else if (batX > swingMin) {
+                            } else if (runnerPos > runMin) {
                                 if (userBatsFirst == 2) {
-                                    batX -= 2;
-                                    batY += 2;
-                                    if (batX > swingMin + 2) {
-                                        swingDir = false;
+                                    runnerPos -= 2;
+                                    partnerPos += 2;
+                                    if (runnerPos > runMin + 2) {
+                                        atCrease = false;
                                     } else {
-                                        swingDir = true;
-                                        batX = swingMin;
-                                        batY = swingMax;
-                                        swingDone = false;
-                                        swingActive = false;
-                                        swingCount++;
+                                        atCrease = true;
+                                        runnerPos = runMin;
+                                        partnerPos = runMax;
+                                        runningOn = false;
+                                        turningBack = false;
+                                        runLegs++;
                                     }
                                 } else {
-                                    batX -= 2;
-                                    batY += 2;
-                                    if (batX > swingMin + 2) {
-                                        swingDir = false;
+                                    runnerPos -= 2;
+                                    partnerPos += 2;
+                                    if (runnerPos > runMin + 2) {
+                                        atCrease = false;
                                     } else {
-                                        swingDir = true;
+                                        atCrease = true;
                                     }
                                 }
                             } else {
-                                batX = swingMin;
-                                batY = swingMax;
-                                swingDone = false;
-                                swingActive = false;
-                                swingDir = true;
-                                swingCount++;
+                                runnerPos = runMin;
+                                partnerPos = runMax;
+                                runningOn = false;
+                                turningBack = false;
+                                atCrease = true;
+                                runLegs++;
                             }
-                        } else if (swingActive) {
+                        } else if (turningBack) {
                             // The leg ends just short of the far end so the next move settles
                             // exactly on it.
-                            if (swingCount % 2 == 0) {
-                                if (batX > swingMin) {
-                                    if (batX == swingMax - 3 || batX == swingMax - 1) {
-                                        swingDone = true;
-                                        swingDir = true;
-                                        swingCount++;
+                            if (runLegs % 2 == 0) {
+                                if (runnerPos > runMin) {
+                                    if (runnerPos == runMax - 3 || runnerPos == runMax - 1) {
+                                        runningOn = true;
+                                        atCrease = true;
+                                        runLegs++;
                                     }
-                                    batX -= 2;
-                                    batY += 2;
-                                    swingDir = false;
+                                    runnerPos -= 2;
+                                    partnerPos += 2;
+                                    atCrease = false;
                                 } else {
-                                    batX = swingMin;
-                                    batY = swingMax;
-                                    swingActive = false;
-                                    swingDone = false;
-                                    swingDir = true;
+                                    runnerPos = runMin;
+                                    partnerPos = runMax;
+                                    turningBack = false;
+                                    runningOn = false;
+                                    atCrease = true;
                                 }
-                            } else if (batX < swingMax) {
-                                if (batX == swingMin + 1 || batX == swingMin + 3) {
-                                    swingDone = true;
-                                    swingDir = true;
-                                    swingCount++;
+                            } else if (runnerPos < runMax) {
+                                if (runnerPos == runMin + 1 || runnerPos == runMin + 3) {
+                                    runningOn = true;
+                                    atCrease = true;
+                                    runLegs++;
                                 }
-                                batX += 2;
-                                batY -= 2;
-                                swingDir = false;
+                                runnerPos += 2;
+                                partnerPos -= 2;
+                                atCrease = false;
                             } else {
-                                batX = swingMax;
-                                batY = swingMin;
-                                swingActive = false;
-                                swingDone = false;
-                                swingDir = true;
+                                runnerPos = runMax;
+                                partnerPos = runMin;
+                                turningBack = false;
+                                runningOn = false;
+                                atCrease = true;
                             }
                         }
                     }
@@ -1194,15 +1194,15 @@ final class GameCanvas extends Canvas implements Runnable {
                                 if (striker.runStep <= 0) {
                                     striker.runStep++;
                                 } else {
-                                    striker.canvas.swingDone = false;
+                                    striker.canvas.runningOn = false;
                                     striker.running = false;
                                     striker.runStep = -1;
-                                    striker.canvas.addBatRuns(striker.canvas.swingCount);
-                                    striker.canvas.addRunsConceded(striker.canvas.swingCount);
+                                    striker.canvas.addBatRuns(striker.canvas.runLegs);
+                                    striker.canvas.addRunsConceded(striker.canvas.runLegs);
                                     striker.runDone = true;
                                     // An odd leg count means a runner is still short of the crease
                                     // and is run out; dismissal type 3 is drawn as R.
-                                    if (striker.canvas.swingCount % 2 != 0) {
+                                    if (striker.canvas.runLegs % 2 != 0) {
                                         playerOut[striker.canvas.currentBatIndex] = true;
                                         dismissalType[striker.canvas.currentBatIndex] = 3;
                                         striker.canvas.addBallFaced();
@@ -1822,7 +1822,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             // which end the runners are nearer and whether a leg is in progress.
                             if (key == 53) {
                                 // While running, 5 continues the run in the current direction
-                                key = batX > batY ? swingDir ? 50 : 56 : batY > batX ? swingDir ? 56 : 50 : key;
+                                key = runnerPos > partnerPos ? atCrease ? 50 : 56 : partnerPos > runnerPos ? atCrease ? 56 : 50 : key;
                             }
                         }
                         if (key == 53) {
@@ -1875,12 +1875,12 @@ final class GameCanvas extends Canvas implements Runnable {
                                     batsman.playShot(2);
                                 }
                                 if (batting.state == 10 || batting.state == 12 || batting.state == 11) {
-                                    if (swingCount % 2 != 0) {
-                                        swingDone = true;
-                                        swingActive = false;
+                                    if (runLegs % 2 != 0) {
+                                        runningOn = true;
+                                        turningBack = false;
                                     } else {
-                                        swingDone = false;
-                                        swingActive = true;
+                                        runningOn = false;
+                                        turningBack = true;
                                     }
                                 }
                             } else if (userBatsFirst == 2 && batting.state == 1) {
@@ -1928,12 +1928,12 @@ final class GameCanvas extends Canvas implements Runnable {
                                     batsman.playShot(8);
                                 }
                                 if (batting.state == 10 || batting.state == 12) {
-                                    if (swingCount % 2 == 0) {
-                                        swingDone = true;
-                                        swingActive = false;
+                                    if (runLegs % 2 == 0) {
+                                        runningOn = true;
+                                        turningBack = false;
                                     } else {
-                                        swingDone = false;
-                                        swingActive = true;
+                                        runningOn = false;
+                                        turningBack = true;
                                     }
                                 }
                             } else if (batting.state == 1) {
@@ -3800,8 +3800,8 @@ final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(stadiumImage, screenWidth / 2 - stadiumImage.getWidth(), scaleY, 20);
         drawMirrored(graphics, stadiumImage, screenWidth / 2, scaleY, stadiumImage.getWidth(), stadiumImage.getHeight(), 0, 0, 1);
         graphics.setColor(0);
-        graphics.fillRect(61, 34 + centerY + batX / 2, 2, 2);
-        graphics.fillRect(65, 34 + centerY + batY / 2, 2, 2);
+        graphics.fillRect(61, 34 + centerY + runnerPos / 2, 2, 2);
+        graphics.fillRect(65, 34 + centerY + partnerPos / 2, 2, 2);
         graphics.setColor(colorMeterA);
         graphics.fillRect(dotX, dotY, 2, 2);
         graphics.setColor(colorMeterB);

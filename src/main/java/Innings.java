@@ -134,12 +134,12 @@ final class Innings {
         power = 0;
         powerStep = 1;
         direction = 0;
-        canvas.swingCount = 0;
-        canvas.swingDone = false;
-        canvas.swingActive = false;
-        canvas.swingDir = true;
-        GameCanvas.batX = GameCanvas.swingMin;
-        GameCanvas.batY = GameCanvas.swingMax;
+        canvas.runLegs = 0;
+        canvas.runningOn = false;
+        canvas.turningBack = false;
+        canvas.atCrease = true;
+        GameCanvas.runnerPos = GameCanvas.runMin;
+        GameCanvas.partnerPos = GameCanvas.runMax;
         markerX = 64;
         markerY = 56;
         if (canvas.userBatsFirst == 1) {
@@ -237,7 +237,7 @@ final class Innings {
         } else if (state == 15) {
             // Run out: GameCanvas has scored the runs completed. After an even number the
             // non-striker was out and the striker keeps the strike.
-            if (canvas.swingCount % 2 == 0) {
+            if (canvas.runLegs % 2 == 0) {
                 swapStrike();
                 canvas.addBallFaced();
             }
@@ -383,8 +383,8 @@ final class Innings {
                 umpireSignal = six ? 5 : 4;
                 canvas.scene.play(1);
                 score(six ? 6 : 4);
-            } else if (canvas.userBatsFirst == 2 && !canvas.swingDone && !canvas.swingActive && safeRun()) {
-                canvas.swingDone = true;
+            } else if (canvas.userBatsFirst == 2 && !canvas.runningOn && !canvas.turningBack && safeRun()) {
+                canvas.runningOn = true;
             }
         } else if (state == 11) {
             if (ballCaught && !overStepped && !freeHit) {
@@ -407,7 +407,7 @@ final class Innings {
             }
             canvas.fielders.keeperState = 9;
             Batsman batsman = canvas.batsman;
-            if (canvas.swingDone || canvas.swingActive) {
+            if (canvas.runningOn || canvas.turningBack) {
                 // A runner is out of his ground: GameCanvas counts down and gives the run out
                 // unless he makes it first.
                 if (!batsman.running) {
@@ -417,7 +417,7 @@ final class Innings {
                 }
             } else {
                 batsman.running = false;
-                score(canvas.swingCount);
+                score(canvas.runLegs);
             }
         }
     }

@@ -1275,17 +1275,17 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public final void keyReleased(int keyCode) {
         if (keysEnabled) {
-            if ((keyCode == -1 || keyCode == 1 || keyCode == 50) && userBatsFirst == 2 && batting.state == 1
+            if ((keyCode == -1 || keyCode == 1 || keyCode == KEY_NUM2) && userBatsFirst == 2 && batting.state == 1
                     && batting.aiming) {
                 batting.aiming = false;
                 batting.aimDirection = 0;
             }
-            if ((keyCode == -2 || keyCode == 6 || keyCode == 56) && userBatsFirst == 2 && batting.state == 1
+            if ((keyCode == -2 || keyCode == 6 || keyCode == KEY_NUM8) && userBatsFirst == 2 && batting.state == 1
                     && batting.aiming) {
                 batting.aiming = false;
                 batting.aimDirection = 0;
             }
-            if (keyCode == 2 || keyCode == 52) {
+            if (keyCode == 2 || keyCode == KEY_NUM4) {
                 if (userBatsFirst == 2) {
                     if (batting.state == 1) {
                         if (batting.aiming) {
@@ -1297,7 +1297,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     batsman.moveLeft = false;
                 }
             }
-            if (keyCode == 5 || keyCode == 54) {
+            if (keyCode == 5 || keyCode == KEY_NUM6) {
                 if (userBatsFirst == 2) {
                     if (batting.state == 1) {
                         if (batting.aiming) {
@@ -1543,23 +1543,23 @@ final class GameCanvas extends Canvas implements Runnable {
         // Map the navigation keys onto the numeric keypad
         if (keyCode != -6 && keyCode != -7 && keyCode != 6 && keyCode != 7) {
             if (keyCode == -5) {
-                keyCode = 53;
+                keyCode = KEY_NUM5;
             } else if (keyCode == -1) {
-                keyCode = 50;
+                keyCode = KEY_NUM2;
             } else if (keyCode == -2) {
-                keyCode = 56;
+                keyCode = KEY_NUM8;
             } else if (keyCode == -3) {
-                keyCode = 52;
+                keyCode = KEY_NUM4;
             } else if (keyCode == -4) {
-                keyCode = 54;
+                keyCode = KEY_NUM6;
             }
         }
         // On a confirm prompt the centre key does nothing; only the soft keys answer it.
-        if (keyCode == 53 && (currentTitle.equals("exit") || currentTitle.equals("quit") || resumePending)) {
+        if (keyCode == KEY_NUM5 && (currentTitle.equals("exit") || currentTitle.equals("quit") || resumePending)) {
             System.out.println("current_title.equals(exit) || current_title.equals(quit) || disp_newgame innnnnnnnnnnnnn");
             return;
         }
-        if (keyCode == 50 || keyCode == 56) {
+        if (keyCode == KEY_NUM2 || keyCode == KEY_NUM8) {
             if (matchResult) {
                 System.out.println(" keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM8:::-match_result");
                 return;
@@ -1571,7 +1571,7 @@ final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // On the result screen with skipFive set, any key other than 5 moves on to the scoreboard.
-        if (matchResult && skipFive && keyCode != 53) {
+        if (matchResult && skipFive && keyCode != KEY_NUM5) {
             System.out.println("if (match_result && bSkip5 && keyCode != Canvas.KEY_NUM5)");
             showScoreboard = true;
             inningsOver = false;
@@ -1580,7 +1580,7 @@ final class GameCanvas extends Canvas implements Runnable {
         }
         // Labelled block so cases can jump to the shared repaint at the end.
         handled: {
-            if (cricket.currentScreen.equals("splash") && keyCode == 53) {
+            if (cricket.currentScreen.equals("splash") && keyCode == KEY_NUM5) {
                 jumpImage = null;
                 if (splashImage != null) {
                     splashImage = null;
@@ -1592,7 +1592,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         // The continue prompt: left soft key or 5 resumes the game; right soft key
                         // dismisses.
                         if (resumePending) {
-                            if (keyCode != -6 && keyCode != 6 && keyCode != 53) {
+                            if (keyCode != -6 && keyCode != 6 && keyCode != KEY_NUM5) {
                                 if (keyCode == -7 || keyCode == 7) {
                                     resumePending = false;
                                 }
@@ -1601,7 +1601,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 menuOpen = false;
                                 cricket.select(0, false);
                             }
-                        } else if (keyCode == 53) {
+                        } else if (keyCode == KEY_NUM5) {
                             System.out.println("hhhhhhhhhhhhhhhhhhhhhh");
                             if (!currentTitle.equals("quit") && !currentTitle.equals("exit")) {
                                 System.out.println("uuuuuuuuuuuuuuuuuuuuuuu");
@@ -1611,7 +1611,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             if (!currentTitle.equals("exit") && !currentTitle.equals("settings")
                                     && !currentTitle.equals("loss toss")) {
-                                if (keyCode == 50) {
+                                if (keyCode == KEY_NUM2) {
                                     // Both branches wrap the same way; up from the first item goes
                                     // to the last.
                                     if (!menuOpen) {
@@ -1626,7 +1626,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                         menuSelection = (byte) (menuItems.length - 1);
                                     }
                                 }
-                                if (keyCode == 56) {
+                                if (keyCode == KEY_NUM8) {
                                     if (!menuOpen) {
                                         if (menuSelection < menuItems.length - 1) {
                                             menuSelection++;
@@ -1639,10 +1639,10 @@ final class GameCanvas extends Canvas implements Runnable {
                                         menuSelection = 0;
                                     }
                                 }
-                            } else if (currentTitle.equals("settings") && (keyCode == 56 || keyCode == 50)) {
+                            } else if (currentTitle.equals("settings") && (keyCode == KEY_NUM8 || keyCode == KEY_NUM2)) {
                                 settingsCursor = (byte) (settingsCursor == 0 ? 1 : 0);
                             }
-                            if (keyCode == 54) {
+                            if (keyCode == KEY_NUM6) {
                                 if (currentTitle == "odi" || currentTitle == "select team") {
                                     myTeamIndex = (byte) (myTeamIndex < teamCount - 1 ? myTeamIndex + 1 : 0);
                                 }
@@ -1683,7 +1683,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                     fielders.setField(fieldSettingIndex + 1);
                                 }
                             }
-                            if (keyCode == 52) {
+                            if (keyCode == KEY_NUM4) {
                                 if (currentTitle == "odi" || currentTitle == "select team") {
                                     myTeamIndex = (byte) (myTeamIndex > 0 ? myTeamIndex - 1 : teamCount - 1);
                                 }
@@ -1723,7 +1723,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else if (cricket.currentScreen == "stats") {
-                        if (keyCode == 53) {
+                        if (keyCode == KEY_NUM5) {
                             if (statsOpen) {
                                 handleSelect();
                             }
@@ -1776,7 +1776,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 matchResult = false;
                             }
                         }
-                        if (keyCode == 50) {
+                        if (keyCode == KEY_NUM2) {
                             if (statsOpen) {
                                 if (statsCursor > 0) {
                                     statsCursor--;
@@ -1793,7 +1793,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        if (keyCode == 56) {
+                        if (keyCode == KEY_NUM8) {
                             if (statsOpen) {
                                 if (statsCursor < bowlerOrder.size() - 1) {
                                     statsCursor++;
@@ -1815,17 +1815,18 @@ final class GameCanvas extends Canvas implements Runnable {
                         int key = keyCode;
                         if (userBatsFirst == 1 && (batting.state == 10 || batting.state == 12 || batting.state == 11
                                 || batting.state == 7)) {
-                            if (key == 50 || key == 56) {
+                            if (key == KEY_NUM2 || key == KEY_NUM8) {
                                 break handled;
                             }
                             // During running, 5 repeats the current leg; the target key depends on
                             // which end the runners are nearer and whether a leg is in progress.
-                            if (key == 53) {
+                            if (key == KEY_NUM5) {
                                 // While running, 5 continues the run in the current direction
-                                key = runnerPos > partnerPos ? atCrease ? 50 : 56 : partnerPos > runnerPos ? atCrease ? 56 : 50 : key;
+                                key = runnerPos > partnerPos ? atCrease ? KEY_NUM2 : KEY_NUM8
+                                        : partnerPos > runnerPos ? atCrease ? KEY_NUM8 : KEY_NUM2 : key;
                             }
                         }
-                        if (key == 53) {
+                        if (key == KEY_NUM5) {
                             pressFive = false;
                             if (animFrame > 0) {
                                 resetAnim();
@@ -1869,7 +1870,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        if (key == 50) {
+                        if (key == KEY_NUM2) {
                             if (userBatsFirst == 1) {
                                 if (!batsman.swinging && (batting.state == 4 || batting.state == 5)) {
                                     batsman.playShot(2);
@@ -1888,7 +1889,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 batting.aimDirection = 2;
                             }
                         }
-                        if (key == 52) {
+                        if (key == KEY_NUM4) {
                             if (userBatsFirst == 2) {
                                 if (batting.state == 1) {
                                     batting.aiming = true;
@@ -1905,7 +1906,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        if (key == 54) {
+                        if (key == KEY_NUM6) {
                             if (userBatsFirst == 2) {
                                 if (batting.state == 1) {
                                     batting.aiming = true;
@@ -1922,7 +1923,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        if (key == 56) {
+                        if (key == KEY_NUM8) {
                             if (userBatsFirst == 1) {
                                 if (!batsman.swinging && (batting.state == 4 || batting.state == 5 || batting.state == 11)) {
                                     batsman.playShot(8);
@@ -1942,22 +1943,22 @@ final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         switch (key) {
-                            case 49:
+                            case KEY_NUM1:
                                 if (userBatsFirst == 1 && !batsman.swinging && (batting.state == 4 || batting.state == 5)) {
                                     batsman.playShot(1);
                                 }
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 if (userBatsFirst == 1 && !batsman.swinging && (batting.state == 4 || batting.state == 5)) {
                                     batsman.playShot(3);
                                 }
                                 break;
-                            case 55:
+                            case KEY_NUM7:
                                 if (userBatsFirst == 1 && !batsman.swinging && (batting.state == 4 || batting.state == 5)) {
                                     batsman.playShot(7);
                                 }
                                 break;
-                            case 57:
+                            case KEY_NUM9:
                                 if (userBatsFirst == 1 && !batsman.swinging && (batting.state == 4 || batting.state == 5)) {
                                     batsman.playShot(9);
                                 }
@@ -1966,7 +1967,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     } else if (cricket.currentScreen == "form" || cricket.currentScreen == "about") {
-                        if (keyCode == 56) {
+                        if (keyCode == KEY_NUM8) {
                             // Scroll by scrollStep lines while more lines remain beyond the
                             // visible window.
                             if (scrollPos + scrollStep + scrollStep < infoLines.length) {
@@ -1975,7 +1976,7 @@ final class GameCanvas extends Canvas implements Runnable {
                                 scrollPos += scrollStep;
                             }
                         }
-                        if (keyCode == 50 && scrollPos > 0 && scrollPos <= infoLines.length - 1) {
+                        if (keyCode == KEY_NUM2 && scrollPos > 0 && scrollPos <= infoLines.length - 1) {
                             if (scrollPos - scrollStep > 0) {
                                 scrollPos -= scrollStep;
                             } else {
@@ -2334,10 +2335,10 @@ final class GameCanvas extends Canvas implements Runnable {
                                     graphics.setColor(14290955);
                                     graphics.fillRoundRect(Innings.markerX - 4, Innings.markerY - 2, 10, 6, 10, 6);
                                 }
-                                graphics.setColor(16777215);
+                                graphics.setColor(colorWhite);
                                 graphics.drawRoundRect(Innings.markerX - 4, Innings.markerY - 2, 10, 6, 10, 6);
                             } else if (batting.markerTimer > 0) {
-                                graphics.setColor(16777215);
+                                graphics.setColor(colorWhite);
                                 graphics.drawRoundRect(Innings.markerX - 14 + (batting.markerTimer << 1),
                                         Innings.markerY - 7 + batting.markerTimer, 30 - (batting.markerTimer << 2),
                                         18 - (batting.markerTimer << 1), 30 - (batting.markerTimer << 2),
@@ -2347,7 +2348,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         if (batting.state >= 2 && batting.state <= 5) {
                             graphics.setColor(14290955);
                             graphics.fillRoundRect(Innings.markerX - 4, Innings.markerY - 2, 10, 6, 10, 6);
-                            graphics.setColor(16777215);
+                            graphics.setColor(colorWhite);
                             graphics.drawRoundRect(Innings.markerX - 4, Innings.markerY - 2, 10, 6, 10, 6);
                         }
                         if (batting.state != 3) {
@@ -2687,10 +2688,10 @@ final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, 1, "No", screenWidth - 2, screenHeight - 4, 40);
         } else if (cricket.currentScreen == "splash") {
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.setColor(16777215);
+            graphics.setColor(colorWhite);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.drawImage(splashImage, 0, 0, 20);
-            graphics.setFont(Font.getFont(32, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(255, 255, 0);
             splashFrame++;
         } else if (cricket.currentScreen != "about" && cricket.currentScreen != "form") {
@@ -3585,7 +3586,8 @@ final class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             return;
         }
-        drawMirrored(graphics, runnerImage, 128 - batsman.runnerX - 19, batsman.runnerY, 19, runnerImage.getHeight(), 0, 0, 1);
+        drawMirrored(graphics, runnerImage, pitchWidth - batsman.runnerX - 19, batsman.runnerY, 19, runnerImage.getHeight(),
+                0, 0, 1);
     }
 
     /**
@@ -3643,7 +3645,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     batsmanSprite = loadImage("/batsman" + batsman.shotType + ".png");
                 }
                 if (batsman.frame >= 0) {
-                    int drawX = 128 - (batsman.x + Batsman.frameDx[batsman.frame])
+                    int drawX = pitchWidth - (batsman.x + Batsman.frameDx[batsman.frame])
                             - Batsman.spriteW[Batsman.frames[batsman.frame]];
                     int drawY = batsman.y + Batsman.frameDy[batsman.frame];
                     batsmanSprite.getWidth();
@@ -3652,7 +3654,7 @@ final class GameCanvas extends Canvas implements Runnable {
                             Batsman.spriteH[Batsman.frames[batsman.frame]], Batsman.spriteX[Batsman.frames[batsman.frame]],
                             Batsman.spriteY[Batsman.frames[batsman.frame]], batsmanSprite, 8192);
                 } else {
-                    int drawX = 128 - batsman.x - Batsman.spriteW[idleCycleStart];
+                    int drawX = pitchWidth - batsman.x - Batsman.spriteW[idleCycleStart];
                     byte drawY = batsman.y;
                     batsmanSprite.getWidth();
                     batsmanSprite.getHeight();
@@ -3667,7 +3669,7 @@ final class GameCanvas extends Canvas implements Runnable {
             if (batsmanPlain == null) {
                 batsmanPlain = loadImage("/batsman.png");
             }
-            int drawX = 128 - batsman.x - stepW[idleFlag] - stepDx[idleFlag];
+            int drawX = pitchWidth - batsman.x - stepW[idleFlag] - stepDx[idleFlag];
             byte drawY = batsman.y;
             batsmanPlain.getWidth();
             batsmanPlain.getHeight();
@@ -3690,7 +3692,7 @@ final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(59, 30, 1, 1);
             graphics.fillRect(60, 32, 1, 1);
             graphics.fillRect(62, 31, 1, 1);
-            graphics.setColor(16777215);
+            graphics.setColor(colorWhite);
             graphics.fillRect(69, 18, 1, 23);
             graphics.fillRect(47, 31, 1, 1);
             graphics.fillRect(45, 33, 2, 1);
@@ -3712,7 +3714,7 @@ final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(62, 18, 1, 23);
             graphics.fillRect(66, 18, 1, 23);
             graphics.fillRect(70, 18, 1, 23);
-            graphics.setColor(16777215);
+            graphics.setColor(colorWhite);
             graphics.fillRect(61, 18, 1, 23);
             graphics.fillRect(65, 18, 1, 23);
             graphics.fillRect(69, 18, 1, 23);
@@ -3740,7 +3742,7 @@ final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, top, screenWidth, 9);
         graphics.setColor(9737364);
         graphics.fillRect(0, top + 1, screenWidth, 7);
-        graphics.setColor(16777215);
+        graphics.setColor(colorWhite);
         graphics.fillRect(0, top + 1, 20, 7);
         if (userBatsFirst == 1) {
             drawText(graphics, 0, teamCodes[myTeamIndex], 3, top + 1, 20);

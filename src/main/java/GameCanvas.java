@@ -175,16 +175,11 @@ final class GameCanvas extends Canvas implements Runnable {
     private byte lastBallRuns = 0;
     private short scaleX = 7;
     private short scaleY = 10;
-    private short unusedX = 0;
     private short centerY = (short) (topMargin * 3 + 4);
     private int dotX = 63;
     private int dotY = centerY + 30;
     private int dotX2 = 60;
     private int dotY2 = centerY + 55;
-
-    static {
-        new Vector();
-    }
 
     public GameCanvas(cricket midlet) {
         setFullScreenMode(true);
@@ -427,7 +422,6 @@ final class GameCanvas extends Canvas implements Runnable {
         }
         inningsOver = false;
         matchResult = false;
-        matchOver = false;
         matchOver = false;
         // Only slots 2 and 3 of the opponent summary arrays are cleared here; slots 0 and 1 are
         // left untouched.
@@ -991,7 +985,7 @@ final class GameCanvas extends Canvas implements Runnable {
      * Returns a value in 0 to bound-1; the modulo keeps the sign of nextInt, so abs is needed.
      */
     public final short randomInt(int bound) {
-        return (short) Math.abs((short) (random.nextInt() % bound));
+        return (short) Math.abs(random.nextInt() % bound);
     }
 
     public final void pause(int millis) {
@@ -1475,9 +1469,8 @@ final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (currentTitle.equals("toss")) {
                         replayPending = false;
-                        short tossRoll;
                         // Roll above 15 out of 0 to 19 wins the toss, a 4 in 20 chance.
-                        if ((tossRoll = randomInt(20)) > 15) {
+                        if (randomInt(20) > 15) {
                             currentTitle = "win toss";
                             menuSelection = 0;
                             menuItems = new String[]{"BAT", "BOWL"};
@@ -1486,10 +1479,9 @@ final class GameCanvas extends Canvas implements Runnable {
                         currentTitle = "loss toss";
                         menuSelection = 0;
                         menuItems = null;
-                        short choiceRoll;
                         // On a lost toss the opponent bats with a 6 in 15 chance, otherwise the
                         // user bats.
-                        if ((choiceRoll = randomInt(15)) < 6) {
+                        if (randomInt(15) < 6) {
                             userBatsFirst = 2;
                             return;
                         }
@@ -1650,15 +1642,10 @@ final class GameCanvas extends Canvas implements Runnable {
                                     oppTeamIndex = (byte) (oppTeamIndex < teamCount - 1 ? oppTeamIndex + 1 : 0);
                                     // Skips the user's own team; if that steps past the end it
                                     // wraps to 0.
-                                    oppTeamIndex = (byte) (oppTeamIndex == myTeamIndex ? oppTeamIndex + 1 : (int) oppTeamIndex);
-                                    byte next;
+                                    oppTeamIndex = (byte) (oppTeamIndex == myTeamIndex ? oppTeamIndex + 1 : oppTeamIndex);
                                     if (oppTeamIndex > teamCount - 1) {
-                                        next = 0;
                                         oppTeamIndex = 0;
-                                    } else {
-                                        next = oppTeamIndex;
                                     }
-                                    oppTeamIndex = next;
                                 }
                                 // Field presets: during powerplay (first fifth of the overs, or
                                 // first 6 of 20) only the first two of four presets are allowed.
@@ -1691,14 +1678,10 @@ final class GameCanvas extends Canvas implements Runnable {
                                     oppTeamIndex = (byte) (oppTeamIndex > 0 ? oppTeamIndex - 1 : teamCount - 1);
                                     // Left mirror of the opponent skip; stepping below 0 wraps to
                                     // the last team.
-                                    oppTeamIndex = (byte) (oppTeamIndex == myTeamIndex ? oppTeamIndex - 1 : (int) oppTeamIndex);
-                                    byte next;
+                                    oppTeamIndex = (byte) (oppTeamIndex == myTeamIndex ? oppTeamIndex - 1 : oppTeamIndex);
                                     if (oppTeamIndex < 0) {
-                                        oppTeamIndex = next = (byte) (teamCount - 1);
-                                    } else {
-                                        next = oppTeamIndex;
+                                        oppTeamIndex = (byte) (teamCount - 1);
                                     }
-                                    oppTeamIndex = next;
                                 }
                                 if (currentTitle.equals("field_setting_menu") && userBatsFirst == 2 && !batting.fieldLocked) {
                                     if (totalOvers == 20 && Innings.overs >= 6) {
@@ -2223,8 +2206,6 @@ final class GameCanvas extends Canvas implements Runnable {
             if (Innings.bowlerFrame >= 0) {
                 int drawX = x + Innings.bowlerX + Innings.frameDx[Innings.bowlerFrame];
                 int drawY = y + Innings.bowlerY + Innings.frameDy[Innings.bowlerFrame];
-                bowlerSprite.getWidth();
-                bowlerSprite.getHeight();
                 drawClipped(graphics, drawX, drawY, Innings.spriteW[Innings.frameSprite[Innings.bowlerFrame]],
                         Innings.spriteH[Innings.frameSprite[Innings.bowlerFrame]],
                         Innings.spriteX[Innings.frameSprite[Innings.bowlerFrame]],
@@ -2233,8 +2214,6 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             int drawX = x + Innings.bowlerX;
             int drawY = y + Innings.bowlerY;
-            bowlerSprite.getWidth();
-            bowlerSprite.getHeight();
             drawClipped(graphics, drawX, drawY, Innings.spriteW[Innings.frameSprite[0]], Innings.spriteH[Innings.frameSprite[0]],
                     Innings.spriteX[Innings.frameSprite[0]], Innings.spriteY[Innings.frameSprite[0]], bowlerSprite, 0);
             return;
@@ -2243,8 +2222,6 @@ final class GameCanvas extends Canvas implements Runnable {
             // Mirrored position: the sprite's left edge is pitchWidth minus its right edge.
             int drawX = x + pitchWidth - Innings.bowlerX - Innings.spriteW[Innings.frameSprite[0]];
             int drawY = y + Innings.bowlerY;
-            bowlerSprite.getWidth();
-            bowlerSprite.getHeight();
             drawClipped(graphics, drawX, drawY, Innings.spriteW[Innings.frameSprite[0]], Innings.spriteH[Innings.frameSprite[0]],
                     Innings.spriteX[Innings.frameSprite[0]], Innings.spriteY[Innings.frameSprite[0]], bowlerSprite, 8192);
             return;
@@ -2252,8 +2229,6 @@ final class GameCanvas extends Canvas implements Runnable {
         int drawX = x + pitchWidth - (Innings.bowlerX + Innings.frameDx[Innings.bowlerFrame])
                 - Innings.spriteW[Innings.frameSprite[Innings.bowlerFrame]];
         int drawY = y + Innings.bowlerY + Innings.frameDy[Innings.bowlerFrame];
-        bowlerSprite.getWidth();
-        bowlerSprite.getHeight();
         drawClipped(graphics, drawX, drawY, Innings.spriteW[Innings.frameSprite[Innings.bowlerFrame]],
                 Innings.spriteH[Innings.frameSprite[Innings.bowlerFrame]],
                 Innings.spriteX[Innings.frameSprite[Innings.bowlerFrame]],
@@ -2576,15 +2551,11 @@ final class GameCanvas extends Canvas implements Runnable {
                         drawHeader(graphics, "select opponent");
                         drawText(graphics, 0, "OPPONENT TEAM", screenWidth / 2, top + 40, 17);
                         int flagX = screenWidth / 2 - flagWidth / 2;
-                        flagsImage.getWidth();
-                        flagsImage.getHeight();
                         drawClipped(graphics, flagX, top + 65, flagWidth, flagHeight, oppTeamIndex * flagWidth, 0, flagsImage, 0);
                     } else {
                         drawHeader(graphics, "select team");
                         drawText(graphics, 0, "YOUR TEAM", screenWidth / 2, top + 40, 17);
                         int flagX = screenWidth / 2 - flagWidth / 2;
-                        flagsImage.getWidth();
-                        flagsImage.getHeight();
                         drawClipped(graphics, flagX, top + 65, flagWidth, flagHeight, myTeamIndex * flagWidth, 0, flagsImage, 0);
                     }
                     graphics.setColor(0);
@@ -2829,9 +2800,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(colorDark);
                 graphics.fillRoundRect(0, rowY + itemHeight, screenWidth, 1, 0, 0);
             }
-            byte current = row;
-            row++;
-            if (current > 3) {
+            if (row++ > 3) {
                 break;
             }
         }
@@ -3036,7 +3005,7 @@ final class GameCanvas extends Canvas implements Runnable {
             title = "INNINGS OVER";
         }
         String label = title + " ";
-        short boxW = (short) ((short) textWidth(label.toUpperCase()) + 10);
+        short boxW = (short) (textWidth(label.toUpperCase()) + 10);
         graphics.setColor(colorShadow);
         graphics.fillRoundRect(0, 2, boxW + 1, itemHeight + 3, 0, 0);
         graphics.setColor(colorLight);
@@ -3125,7 +3094,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     graphics.fillRect(boxLeft, top - 1 + 8 * (i + 1), boxWidth, 1);
                 }
                 graphics.setColor(0);
-                short player = (short) statsScroll;
+                short player = statsScroll;
                 short row = 0;
                 for (; player < 11; player++) {
                     if (statsScroll < maxRows) {
@@ -3142,7 +3111,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     }
                     short nameLength;
                     // Names are trimmed to 14 characters when placing the striker star.
-                    if ((short) playerNames[player].length() < 14) {
+                    if (playerNames[player].length() < 14) {
                         nameLength = (short) playerNames[player].length();
                     } else {
                         nameLength = 14;
@@ -3238,7 +3207,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, 0, "B'S", 78, top, 20);
                 drawText(graphics, 0, "4", 96, top, 20);
                 drawText(graphics, 0, "6", 110, top, 20);
-                short player = (short) statsScrollB;
+                short player = statsScrollB;
                 short shown = 0;
                 short row = 0;
                 for (; player < 11 && shown < 6; player++, shown++) {
@@ -3259,7 +3228,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawRect(67, 37 + topMargin - 15, 1, 1);
                     }
                     short nameLength;
-                    if ((short) playerNames[player].length() < 9) {
+                    if (playerNames[player].length() < 9) {
                         nameLength = (short) playerNames[player].length();
                     } else {
                         nameLength = 9;
@@ -3332,7 +3301,7 @@ final class GameCanvas extends Canvas implements Runnable {
                         graphics.fillRect(boxLeft, top - 1 + 8 * (row + 1), boxWidth, 1);
                         graphics.fillRect(boxLeft, top - 1 + 8 * (row + 2), boxWidth, 1);
                         short nameLength;
-                        if ((short) playerNames[player].length() < 11) {
+                        if (playerNames[player].length() < 11) {
                             nameLength = (short) playerNames[player].length();
                         } else {
                             nameLength = 11;
@@ -3567,8 +3536,6 @@ final class GameCanvas extends Canvas implements Runnable {
         }
         short keeperX = Fielders.keeperX;
         short keeperY = Fielders.keeperY;
-        keeperImage.getWidth();
-        keeperImage.getHeight();
         drawClipped(graphics, keeperX, keeperY, keeperImage.getWidth(), keeperImage.getHeight(), 0, 0, keeperImage, 0);
         graphics.translate(0, 0);
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3609,16 +3576,12 @@ final class GameCanvas extends Canvas implements Runnable {
                     if (batsman.frame >= 0) {
                         int drawX = batsman.x + Batsman.frameDx[batsman.frame];
                         int drawY = batsman.y + Batsman.frameDy[batsman.frame];
-                        batsmanSprite.getWidth();
-                        batsmanSprite.getHeight();
                         drawClipped(graphics, drawX, drawY, Batsman.spriteW[Batsman.frames[batsman.frame]],
                                 Batsman.spriteH[Batsman.frames[batsman.frame]], Batsman.spriteX[Batsman.frames[batsman.frame]],
                                 Batsman.spriteY[Batsman.frames[batsman.frame]], batsmanSprite, 0);
                     } else {
                         byte drawX = batsman.x;
                         byte drawY = batsman.y;
-                        batsmanSprite.getWidth();
-                        batsmanSprite.getHeight();
                         drawClipped(graphics, drawX, drawY, Batsman.spriteW[idleCycleStart], Batsman.spriteH[idleCycleStart],
                                 Batsman.spriteX[idleCycleStart], Batsman.spriteY[idleCycleStart], batsmanSprite, 0);
                     }
@@ -3632,8 +3595,6 @@ final class GameCanvas extends Canvas implements Runnable {
                 }
                 int drawX = batsman.x + stepDx[idleFlag];
                 byte drawY = batsman.y;
-                batsmanPlain.getWidth();
-                batsmanPlain.getHeight();
                 drawClipped(graphics, drawX, drawY, stepW[idleFlag], stepH[idleFlag], stepDy[idleFlag], 0, batsmanPlain, 0);
             }
         } else if (batsman.state != 0 && batsman.state != 10 && batsman.state != 13 && batsman.state != 12) {
@@ -3648,16 +3609,12 @@ final class GameCanvas extends Canvas implements Runnable {
                     int drawX = pitchWidth - (batsman.x + Batsman.frameDx[batsman.frame])
                             - Batsman.spriteW[Batsman.frames[batsman.frame]];
                     int drawY = batsman.y + Batsman.frameDy[batsman.frame];
-                    batsmanSprite.getWidth();
-                    batsmanSprite.getHeight();
                     drawClipped(graphics, drawX, drawY, Batsman.spriteW[Batsman.frames[batsman.frame]],
                             Batsman.spriteH[Batsman.frames[batsman.frame]], Batsman.spriteX[Batsman.frames[batsman.frame]],
                             Batsman.spriteY[Batsman.frames[batsman.frame]], batsmanSprite, 8192);
                 } else {
                     int drawX = pitchWidth - batsman.x - Batsman.spriteW[idleCycleStart];
                     byte drawY = batsman.y;
-                    batsmanSprite.getWidth();
-                    batsmanSprite.getHeight();
                     drawClipped(graphics, drawX, drawY, Batsman.spriteW[idleCycleStart], Batsman.spriteH[idleCycleStart],
                             Batsman.spriteX[idleCycleStart], Batsman.spriteY[idleCycleStart], batsmanSprite, 8192);
                 }
@@ -3671,8 +3628,6 @@ final class GameCanvas extends Canvas implements Runnable {
             }
             int drawX = pitchWidth - batsman.x - stepW[idleFlag] - stepDx[idleFlag];
             byte drawY = batsman.y;
-            batsmanPlain.getWidth();
-            batsmanPlain.getHeight();
             drawClipped(graphics, drawX, drawY, stepW[idleFlag], stepH[idleFlag], stepDy[idleFlag], 0, batsmanPlain, 8192);
         }
         graphics.translate(0, 0);

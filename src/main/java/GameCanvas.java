@@ -122,7 +122,7 @@ final class GameCanvas extends Canvas implements Runnable {
     static short[] oppRuns;
     private boolean splashDone;
     byte statsScroll;
-    byte statsScrollB;
+    byte batStatsScroll;
     Image flagsImage;
     private Image pitchImage;
     private Image ballsImage;
@@ -133,8 +133,8 @@ final class GameCanvas extends Canvas implements Runnable {
     Image batsmanPlain;
     private Image runnerImage;
     private Image stadiumImage;
-    private int menuCount = 1;
-    private int statsStep;
+    private int charSpacing = 1;
+    private int textLength;
     // Glyph offsets and widths in the bitmap font, indexed from '!'
     private int[] charOffsets = {0, 1, 4, 9, 12, 15, 18, 19, 21, 23, 26, 29, 30, 32, 33, 36, 40, 42, 45, 49, 53, 57, 61, 65,
             69, 73, 74, 75, 77, 79, 81, 84, 88, 92, 96, 100, 104, 108, 112, 116, 120, 123, 127, 130, 133, 138, 143, 147,
@@ -281,23 +281,23 @@ final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        // Character spacing here comes from menuCount rather than the fixed 1 pixel textWidth
-        // adds; both are 1 while menuCount keeps its initial value, so measuring and drawing
+        // Character spacing here comes from charSpacing rather than the fixed 1 pixel textWidth
+        // adds; both are 1 while charSpacing keeps its initial value, so measuring and drawing
         // agree.
-        statsStep = upper.length();
-        for (int i = 0; i < statsStep; i++) {
+        textLength = upper.length();
+        for (int i = 0; i < textLength; i++) {
             char ch;
             if ((ch = upper.charAt(i)) != ' ') {
                 if (ch == '\u00a9') {
                     graphics.setClip(drawX, drawY, 7, 7);
                     graphics.drawImage(fontImages[font], drawX - 214, drawY, 20);
-                    drawX += 7 + menuCount;
+                    drawX += 7 + charSpacing;
                 } else {
                     // The clip rectangle exposes exactly one glyph; the image is shifted left by
                     // that glyph's offset so only it shows through.
                     graphics.setClip(drawX, drawY, charWidths[ch - 33], height);
                     graphics.drawImage(fontImages[font], drawX - charOffsets[ch - 33], drawY, 20);
-                    drawX += charWidths[ch - 33] + menuCount;
+                    drawX += charWidths[ch - 33] + charSpacing;
                 }
                 // Clip is restored after every glyph so later drawing is not confined to the last
                 // character cell.
@@ -1771,8 +1771,8 @@ final class GameCanvas extends Canvas implements Runnable {
                                 if (showScoreboard && statsScroll > 0) {
                                     statsScroll--;
                                 }
-                                if (showBatStats && statsScrollB > 0) {
-                                    statsScrollB--;
+                                if (showBatStats && batStatsScroll > 0) {
+                                    batStatsScroll--;
                                 }
                             }
                         }
@@ -1789,8 +1789,8 @@ final class GameCanvas extends Canvas implements Runnable {
                                 if (showScoreboard && statsScroll < maxRows) {
                                     statsScroll++;
                                 }
-                                if (showBatStats && statsScrollB < maxRows) {
-                                    statsScrollB++;
+                                if (showBatStats && batStatsScroll < maxRows) {
+                                    batStatsScroll++;
                                 }
                             }
                         }
@@ -2289,7 +2289,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     if (fielders.keeperActive) {
                         drawKeeper(graphics, 0, 0);
                     }
-                    drawBatsmanSide(graphics, 0, 0);
+                    drawStumps(graphics, 0, 0);
                     if (batsman.active) {
                         drawBatsman(graphics, 0, 0);
                     }
@@ -2937,7 +2937,7 @@ final class GameCanvas extends Canvas implements Runnable {
         graphics.translate(0, 0);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         drawKeeper(graphics, 0, 0);
-        drawBatsmanSide(graphics, 0, 0);
+        drawStumps(graphics, 0, 0);
         drawBatsman(graphics, 0, 0);
         drawRunner(graphics, 0, 0);
         drawUmpire(graphics, 0, 0);
@@ -3207,7 +3207,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, 0, "B'S", 78, top, 20);
                 drawText(graphics, 0, "4", 96, top, 20);
                 drawText(graphics, 0, "6", 110, top, 20);
-                short player = statsScrollB;
+                short player = batStatsScroll;
                 short shown = 0;
                 short row = 0;
                 for (; player < 11 && shown < 6; player++, shown++) {
@@ -3215,13 +3215,13 @@ final class GameCanvas extends Canvas implements Runnable {
                     graphics.fillRect(boxLeft, top - 1 + 8 * (row + 1), boxWidth, 1);
                     graphics.fillRect(boxLeft, top - 1 + 8 * (row + 2), boxWidth, 1);
                     graphics.setColor(0);
-                    if (statsScrollB < maxRows) {
+                    if (batStatsScroll < maxRows) {
                         graphics.setClip(0, 101 + topMargin - 15, screenWidth, 10);
                         graphics.drawRect(65, 100 + topMargin - 15, 5, 1);
                         graphics.drawRect(66, 101 + topMargin - 15, 3, 1);
                         graphics.drawRect(67, 102 + topMargin - 15, 1, 1);
                     }
-                    if (statsScrollB > 0) {
+                    if (batStatsScroll > 0) {
                         graphics.setClip(0, 0 + topMargin - 15, screenWidth, 40);
                         graphics.drawRect(65, 39 + topMargin - 15, 5, 1);
                         graphics.drawRect(66, 38 + topMargin - 15, 3, 1);
@@ -3634,7 +3634,7 @@ final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    private void drawBatsmanSide(Graphics graphics, int x, int y) {
+    private void drawStumps(Graphics graphics, int x, int y) {
         graphics.translate(0, 0);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         if (Innings.stumpsBroken) {

@@ -154,7 +154,7 @@ public class cricket extends MIDlet {
         GameCanvas.showScoreboard = page == 1;
         GameCanvas.showBowlStats = page == 2;
         canvas.statsScroll = 0;
-        canvas.statsScrollB = 0;
+        canvas.batStatsScroll = 0;
         currentScreen = "stats";
     }
 }
